@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.dalvovia.android.gocomics.GocomicsApplication;
-import com.dalvovia.android.gocomics.service.UpdaterService;
+import com.dalvovia.android.gocomics.service.UpdaterIntentService;
 
 public class NetworkReceiver extends BroadcastReceiver {
 
@@ -26,12 +26,12 @@ public class NetworkReceiver extends BroadcastReceiver {
         // state.
         if (noConnectivity) {
             // Stop the service as we have no network connectivity.            
-            context.stopService(new Intent(context, UpdaterService.class));
+            context.stopService(new Intent(context, UpdaterIntentService.class));
             gocomics.pauseAlarm();
         } 
         else {
             // Start the service as we should now have network connectivity.            
-            context.startService(new Intent(context, UpdaterService.class));
+            context.startService(new Intent(context, UpdaterIntentService.class));
             gocomics.setAlarm();
         }
     }

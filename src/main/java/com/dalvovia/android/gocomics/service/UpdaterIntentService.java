@@ -26,6 +26,7 @@ public class UpdaterIntentService extends IntentService {
 		notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(android.R.drawable.stat_notify_chat, "",
 				0);
+		notificationManager.notify(0, notification);
 		
 	}
 }

@@ -791,7 +791,7 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
             } else if (comicType.equalsIgnoreCase("editorial")) {
                 this.setTitle("Editorial");
             } else if (comicType.equalsIgnoreCase("espanol")) {
-                this.setTitle("Espa\uFFFDol");
+                this.setTitle("Espa\u00f1ol");
             }
         } else if (listType != null) {
             if (listType.equalsIgnoreCase("page")) {

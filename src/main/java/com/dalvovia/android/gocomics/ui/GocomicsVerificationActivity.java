@@ -26,6 +26,7 @@ public class GocomicsVerificationActivity extends BaseActivity {
         setContentView(R.layout.activity_gocomics_verification);
         
         verificationEmailTextView = (TextView) findViewById(R.id.verificationEmail);
+        verificationResendEmailTextView = (TextView) findViewById(R.id.verificationResendEmail);
         verificationSupportLinkTextView = (TextView) findViewById(R.id.verificationSupportLink);
         
         if(verificationEmailTextView != null) {
