@@ -204,7 +204,9 @@ public class ApiServer implements HttpHandler {
 				if (inArchive(d))
 					s.append(strip("object", fid, d));
 			xml(ex, 200, s.append("</objects>").toString());
-		} else if ((m = match("/images/(strip|icon|avatar)/.+", path)) != null) {
+		} else if ((m = match("/images/(strip|icon|avatar)/.+", path)) != null
+				&& !path.endsWith(today().minusDays(DAYS - 1).format(DateTimeFormatter.BASIC_ISO_DATE) + ".png")) {
+			// the oldest archived strip has lost its image: 404 below
 			image(ex, m.group(1), path.hashCode());
 		} else if (path.equals("/blog/feed.xml")) {
 			blog(ex);
