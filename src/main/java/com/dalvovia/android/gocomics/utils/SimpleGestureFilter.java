@@ -37,6 +37,8 @@ public class SimpleGestureFilter extends GestureDetector.SimpleOnGestureListener
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN) {
 			multiTouch = false;
+			// a tap that a clickable view took never reached the activity to clear the flag
+			GocomicsManager.setIsTouchEvent(false);
 		} else if (action == MotionEvent.ACTION_POINTER_DOWN) {
 			// a pinch is never a swipe
 			multiTouch = true;
