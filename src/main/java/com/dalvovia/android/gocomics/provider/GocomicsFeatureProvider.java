@@ -41,14 +41,14 @@ public class GocomicsFeatureProvider extends ContentProvider {
     * MIME type for lists of features.
     */
     public static final String MULTIPLE_FEATURES_MIME_TYPE = 
-        ContentResolver.CURSOR_DIR_BASE_TYPE + ContentResolver.CURSOR_DIR_BASE_TYPE
+        ContentResolver.CURSOR_DIR_BASE_TYPE
         + "/vnd.gocomics.android.mfeature";
     
     /**     
      * MIME type for a single feature
 	 */	
     public static final String SINGLE_FEATURE_MIME_TYPE = 
-        ContentResolver.CURSOR_ITEM_BASE_TYPE + ContentResolver.CURSOR_ITEM_BASE_TYPE
+        ContentResolver.CURSOR_ITEM_BASE_TYPE
         + "/vnd.gocomics.android.feature";
     
     /**

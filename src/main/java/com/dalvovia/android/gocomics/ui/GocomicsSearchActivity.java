@@ -49,6 +49,8 @@ public class GocomicsSearchActivity extends BaseActivity {
 			ListView listView = (ListView) findViewById(android.R.id.list);
 			listView.setEmptyView(findViewById(android.R.id.empty));
 			if (cursor == null) {
+				// No match: drop the list of an earlier search so that the empty view shows.
+				listView.setAdapter(null);
 				return;
 			}
 			listView.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor,
