@@ -135,6 +135,9 @@ public class ApiServer implements HttpHandler {
 		// the default provider's TLS: an explicit provider breaks under Robolectric (see BUILD-NOTES)
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
+		// sets up the JDK's TLS tables now: set up later, while Robolectric's Conscrypt is the first
+		// provider, they fail and every https request dies
+		ssl.createSSLEngine();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
