@@ -47,6 +47,9 @@ public class SlidingMenu extends FrameLayout {
 		behind.setVisibility(GONE);
 		// Touches on the open menu do not fall through to the content below it.
 		behind.setClickable(true);
+		// The menu comes first among the children, so a view id that the menu and the content
+		// share finds the menu's view, but it is drawn and touched above the content.
+		behind.setTranslationZ(1);
 		addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
@@ -55,7 +58,7 @@ public class SlidingMenu extends FrameLayout {
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		View root = decor.getChildAt(0);
 		decor.removeView(root);
-		addView(root, 0);
+		addView(root);
 		decor.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
