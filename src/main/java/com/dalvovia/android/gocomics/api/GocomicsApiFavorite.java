@@ -19,11 +19,13 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /* This API adds a strip to the user's favorites on the server. The answer is
  * <hash><success>true</success></hash>, or an errors list when it failed. The
- * other update calls send their requests through send() as well. */
+ * other update calls and the page collection lookup send their requests
+ * through send() and read() as well. */
 public class GocomicsApiFavorite extends DefaultHandler {
 
 	private StringBuffer tempVal = new StringBuffer();
-	private boolean success;
+	private String element;
+	private String value;
 
 	// constructor
 	public GocomicsApiFavorite() {
@@ -40,6 +42,13 @@ public class GocomicsApiFavorite extends DefaultHandler {
 	// run the request and read the success flag from the answer
 	boolean send(HttpUriRequest request) throws ClientProtocolException,
 			IOException, ParserConfigurationException, SAXException {
+		return "true".equalsIgnoreCase(read(request, "success"));
+	}
+
+	// run the request and return the text of the named element of the answer, or null
+	String read(HttpUriRequest request, String element) throws ClientProtocolException,
+			IOException, ParserConfigurationException, SAXException {
+		this.element = element;
 		request.addHeader("Accept", "application/xml");
 		HttpResponse response = new DefaultHttpClient().execute(request);
 
@@ -52,7 +61,7 @@ public class GocomicsApiFavorite extends DefaultHandler {
 		parser.setContentHandler(this);
 		parser.parse(new InputSource(response.getEntity().getContent()));
 
-		return success;
+		return value;
 	}
 
 	@Override
@@ -70,8 +79,8 @@ public class GocomicsApiFavorite extends DefaultHandler {
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
-		if (localName.equalsIgnoreCase("success")) {
-			success = tempVal.toString().trim().equalsIgnoreCase("true");
+		if (localName.equalsIgnoreCase(element)) {
+			value = tempVal.toString().trim();
 		}
 	}
 }
