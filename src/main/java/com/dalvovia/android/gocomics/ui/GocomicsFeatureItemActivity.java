@@ -1017,6 +1017,7 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
                 mImage.setAlpha(255);
                 if (result != null) {
                     GocomicsFeatureItem comicFeatureItem = (GocomicsFeatureItem) result;
+                    featureIdString = comicFeatureItem.getFeatureId();
                     setTitle(comicFeatureItem.getTitle());
                     mFeatureTitle = comicFeatureItem.getTitle();
                     mFeatureCreator = comicFeatureItem.getAuthor();

@@ -115,6 +115,16 @@ public class StripViewerTest {
 	}
 
 	@Test
+	public void datePickerOnAStripOpenedFromFavoritesLoadsThatComicsDay() throws Exception {
+		GocomicsFeatureItemActivity a = open(byItem(102, 0));
+		waitForDate(a, 0);
+		pickDate(a, 2);
+		waitForDate(a, 2);
+		assertEquals("Barnaby Bolt", text(a, R.id.webComicName));
+		assertEquals(600, ((BitmapDrawable) image(a).getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
 	public void shareOpensChooserWithSubjectAndLink() throws Exception {
 		GocomicsFeatureItemActivity a = open(byFeature(101));
 		waitForDate(a, 0);
