@@ -234,6 +234,6 @@ public class GocomicsDatabaseAdapter {
 	
 	public boolean deleteFeedByNameAndContentType(String name, String contentType) {
 
-		return mDb.delete("feeds", "name=?", new String[] { name }) > 0;
+		return mDb.delete("feeds", "name=? and content_type=?", new String[] { name, contentType }) > 0;
 	}
 }

@@ -121,6 +121,7 @@ public class GocomicsApiFavorites implements ContentHandler {
 		// when icon-url closes.
 		appendedTitle = null;
 		appendedAuthor = null;
+		tempVal = "";
 
 		// start and create it
 		if (localName.equalsIgnoreCase("object")) {
@@ -128,8 +129,7 @@ public class GocomicsApiFavorites implements ContentHandler {
 			// it is added at its end tag.
 			tempGocomicsFeatureItem = new GocomicsFeatureItem();
 		}
-
-		else if (localName.equalsIgnoreCase("object")) {
+		if (localName.equalsIgnoreCase("object")) {
 			tempTitle = "";
 			tempPublishDate = "";
 		}
@@ -173,7 +173,8 @@ public class GocomicsApiFavorites implements ContentHandler {
 
 		else {
 
-			tempVal = new String(ch, start, length);
+			// SAX may split one text node over several calls, so the chunks are joined.
+			tempVal += new String(ch, start, length);
 
 		}
 	}
@@ -185,6 +186,8 @@ public class GocomicsApiFavorites implements ContentHandler {
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName)
 			throws SAXException {
+		// Text after this end tag is not part of the element, so characters() sends it to tempVal.
+		lastElementTraversed = localName;
 		// finish and put in array
 		if (localName.equalsIgnoreCase("object")) {
 			// Items are added in the order their object tags close.
@@ -223,8 +226,7 @@ public class GocomicsApiFavorites implements ContentHandler {
 		} else if (localName.equalsIgnoreCase("feature")) {
 
 			// A title T and publish date D give "T D". The date must close before feature does, or
-			// the previous item's date is used. Before any publish-date has closed, the word null
-			// is appended.
+			// the date stays empty: both restart at each object.
 			tempGocomicsFeatureItem.setTitle(tempTitle + " " + tempPublishDate);
 
 		}

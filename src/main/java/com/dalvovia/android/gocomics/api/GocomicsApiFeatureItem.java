@@ -283,6 +283,7 @@ public class GocomicsApiFeatureItem implements ContentHandler {
 
 		lastName = localName;
 		appendedTitle = null;
+		tempValStringBuffer = new StringBuffer();
 
 		// start and create it
 		if (localName.equalsIgnoreCase("hash")) {
@@ -298,9 +299,8 @@ public class GocomicsApiFeatureItem implements ContentHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 
-		// All text since the previous end tag collects here, including whitespace between tags and
-		// text before a child's start tag. SAX may split a text node over several calls, so chunks
-		// are appended.
+		// The text of the element opened last collects here; the buffer restarts at each start tag.
+		// SAX may split a text node over several calls, so chunks are appended.
 		String newTitle = new String(ch, start, length);
 
 		if (tempValStringBuffer == null) {
@@ -319,7 +319,7 @@ public class GocomicsApiFeatureItem implements ContentHandler {
 			throws SAXException {
 
 		// Every branch below reads the buffer before it is cleared at the end of this method, so a
-		// closing tag sees all text since the previous end tag.
+		// closing tag sees the text since its own start tag.
 		lastElementTraversed = localName;
 
 		// finish and put in array

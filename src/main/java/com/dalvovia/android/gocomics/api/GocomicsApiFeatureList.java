@@ -84,7 +84,9 @@ public class GocomicsApiFeatureList implements ContentHandler{
 
 		}
 		else if (filterType.equals("newest")){
+			// The newest feed holds comics only, so it goes to the comic vector for any type.
 			this.feedName = "newest";
+			comicType = "comic";
 			gocomicsFeatures = new Vector<GocomicsFeature>();
 
 		}
@@ -97,6 +99,12 @@ public class GocomicsApiFeatureList implements ContentHandler{
 			else if(comicType.equals("editorial")){
 				this.feedName = "featured-editorial";
 				gocomicsEditorialFeatures = new Vector<GocomicsFeature>();
+			}
+			else {
+				// Only comics and editorials have a featured feed; any other type reads the comic one.
+				this.feedName = "featured-comic";
+				comicType = "comic";
+				gocomicsFeatures = new Vector<GocomicsFeature>();
 			}
 
 		}
@@ -116,11 +124,15 @@ public class GocomicsApiFeatureList implements ContentHandler{
 		mDbHelper = new GocomicsDatabaseAdapter(ctx);
 		mDbHelper.open();
 		// The XML comes from the first column of the cached row, not from the network. The
-		// database is closed before parsing begins.
+		// database is closed before parsing begins, also when no row is cached.
 		Cursor mCursor = mDbHelper.findFeedByNameAndContentType(feedName,"xml");	
-		String data = mCursor.getString(0);
-		mCursor.close();
-		mDbHelper.close();
+		String data;
+		try {
+			data = mCursor.getString(0);
+		} finally {
+			mCursor.close();
+			mDbHelper.close();
+		}
 		StringReader reader = new StringReader(data);
 	    InputSource is = new InputSource( reader );
 	    is.setEncoding("UTF-8");

@@ -152,7 +152,8 @@ public class GocomicsApiRegister implements ContentHandler{
 			}
 		}
 		else{		
-			tempVal = new String(ch, start, length);
+			// SAX may split one text node over several calls, so the chunks are joined.
+			tempVal += new String(ch, start, length);
 		}
 	}
 

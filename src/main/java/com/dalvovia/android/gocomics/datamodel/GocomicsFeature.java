@@ -177,14 +177,14 @@ public class GocomicsFeature extends Observable implements Comparable<GocomicsFe
 	@Override
 	public String toString()
 	{
-		return title.trim();
+		return getTitle();
 	}
 	
 	@Override
 	public int compareTo(GocomicsFeature comic2) {
-		// Case-sensitive String order: uppercase sorts before lowercase. The raw title field is
-		// compared with the other feature's trimmed getTitle().
-		return this.title.compareTo(comic2.getTitle());
+		// Case-sensitive String order: uppercase sorts before lowercase. Both titles are trimmed,
+		// and an unset title counts as "".
+		return this.getTitle().compareTo(comic2.getTitle());
 	}
 	
 	// Setters

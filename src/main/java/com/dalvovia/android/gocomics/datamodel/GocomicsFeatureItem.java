@@ -52,9 +52,8 @@ public class GocomicsFeatureItem extends Observable implements Comparable<Gocomi
 	
 	@Override
 	public int compareTo(GocomicsFeatureItem comic2) {
-		// Case-sensitive String order, comparing the raw title field with the other item's trimmed
-		// getTitle().
-		return this.title.compareTo(comic2.getTitle());
+		// Case-sensitive String order of the trimmed titles; an unset title counts as "".
+		return this.getTitle().compareTo(comic2.getTitle());
 	}
 
 	public String getId() {
