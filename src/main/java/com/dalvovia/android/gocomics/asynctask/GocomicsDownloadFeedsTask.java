@@ -494,7 +494,8 @@ public class GocomicsDownloadFeedsTask extends AsyncTask<String, Void, Object>
 	/**
 	 * Downloads the named feed and stores it as the single row for that name and content type. A
 	 * name not listed below leaves the URL empty. The whole body is read before the old row is
-	 * deleted, so a failed download throws and leaves the stored feed in place.
+	 * deleted, so a failed download, or an answer other than 200, throws and leaves the stored
+	 * feed in place.
 	 */
 	private void loadFeedFromService(String feedName, String contentType) throws ClientProtocolException, IOException
 	{
@@ -529,6 +530,10 @@ public class GocomicsDownloadFeedsTask extends AsyncTask<String, Void, Object>
 		HttpGet httpget = new HttpGet(feedURL);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpResponse response = httpclient.execute(httpget);
+		if (response.getStatusLine().getStatusCode() != 200)
+		{
+			throw new IOException(feedURL + ": " + response.getStatusLine());
+		}
 		HttpEntity entity = response.getEntity();
 		String data = GocomicsUtils.inputStreamToString(entity.getContent());
 
@@ -615,6 +620,16 @@ public class GocomicsDownloadFeedsTask extends AsyncTask<String, Void, Object>
 		catch (IOException e)
 		{
 			return null;
+		}
+		finally
+		{
+			try
+			{
+				buffreader.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 		return text.toString();
 	}

@@ -57,8 +57,8 @@ public class GocomicsLoginTask extends AsyncTask<String, Void, Object> {
 	protected Object doInBackground(String... params) {
 		GocomicsUser gocomicsUser = null;
 		try {
-			// Any exception leaves the result null, and onPostExecute then reports a wrong
-			// username or password.
+			// Any exception leaves the result null, and onPostExecute then reports a failed login.
+			// A wrong password is answered by the server and shown from the user's errors.
 			gocomicsUser = new GocomicsApiAuth().login(username, password);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -118,7 +118,7 @@ public class GocomicsLoginTask extends AsyncTask<String, Void, Object> {
 
 		} else {
 			// Login failed, display an alert dialog to notify user
-			AlertDialog alertDialog = createLoginFailDialog("The username or password is incorrect.");
+			AlertDialog alertDialog = createLoginFailDialog("Login failed, please try again or contact customer support.");
 			alertDialog.show();
 			EditText txtUsername = (EditText) activity.findViewById(R.id.txtUsername);
 			txtUsername.setFocusableInTouchMode(true);

@@ -80,13 +80,14 @@ public class GocomicsUpdateFavoritesTask extends
 
 	@Override
 	protected Object doInBackground(String... args) {
+		boolean updated = false;
 
 		if (user != null && "token" != null) {
 
 			String userId = user.get("token");
 
-			// A missing or empty token skips the server call. onPostExecute still toggles the
-			// local list and the UI.
+			// A missing or empty token skips the server call, and onPostExecute then leaves the
+			// local list and the UI as they are.
 			if (userId != null && !userId.isEmpty() && currentFeatureItem != null) {
 
 				String currentFeatureItemId = currentFeatureItem.getId();
@@ -100,9 +101,8 @@ public class GocomicsUpdateFavoritesTask extends
 					// unfavorited state)
 
 					try {
-						// Failures are only printed, and the local toggle in onPostExecute still
-						// runs.
-						new GocomicsApiFavorite().addToFavorites(userId,
+						// Failures are printed, and onPostExecute then skips the local toggle.
+						updated = new GocomicsApiFavorite().addToFavorites(userId,
 								currentFeatureItemId);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
@@ -117,7 +117,7 @@ public class GocomicsUpdateFavoritesTask extends
 				} else {
 					// Remove this feature from the favorites list
 					try {
-						new GocomicsApiUnfavorite().removeFromFavorites(userId,
+						updated = new GocomicsApiUnfavorite().removeFromFavorites(userId,
 								currentFeatureItemId);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
@@ -133,7 +133,7 @@ public class GocomicsUpdateFavoritesTask extends
 			}
 		}
 
-		return "TODO";
+		return updated;
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class GocomicsUpdateFavoritesTask extends
 	@Override
 	protected void onPostExecute(Object result) {
 
-		if (currentFeatureItem != null) {
+		if (currentFeatureItem != null && (Boolean) result) {
 
 			String currentFeatureItemId = currentFeatureItem.getId();
 
@@ -208,6 +208,9 @@ public class GocomicsUpdateFavoritesTask extends
 				}
 			}
 
+		} else {
+			Toast.makeText(context, "Unable to update Favorites",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -76,6 +76,7 @@ class GocomicsUpdateMyComicsTask2 extends AsyncTask<String, Void, Object> {
 
 		// user must be non-null here; this step does no null check of its own.
 		String userId = user.get("token");
+		boolean updated = false;
 
 		if (currentFeatureItem != null) {
 
@@ -90,9 +91,9 @@ class GocomicsUpdateMyComicsTask2 extends AsyncTask<String, Void, Object> {
 				// Add this currentFeature to My Comics service
 
 				try {
-					// Failures are only printed, and onPostExecute still updates the local list
-					// and the UI.
-					new GocomicsApiAddToComicsPage().addToMyComicsPage(userId,
+					// Failures are printed, and onPostExecute then leaves the local list and the
+					// UI as they are.
+					updated = new GocomicsApiAddToComicsPage().addToMyComicsPage(userId,
 							featureCollectionId,
 							currentFeatureId);
 				} catch (ClientProtocolException e) {
@@ -109,7 +110,7 @@ class GocomicsUpdateMyComicsTask2 extends AsyncTask<String, Void, Object> {
 				// Remove from My Comics (previously saved) service
 
 				try {
-					new GocomicsApiRemoveFromComicsPage()
+					updated = new GocomicsApiRemoveFromComicsPage()
 							.removeFromMyComicsPage(userId, featureCollectionId,
 									currentFeatureId);
 				} catch (ClientProtocolException e) {
@@ -125,7 +126,7 @@ class GocomicsUpdateMyComicsTask2 extends AsyncTask<String, Void, Object> {
 
 		}
 
-		return "TODO";
+		return updated;
 	}
 
 	@Override
@@ -135,7 +136,7 @@ class GocomicsUpdateMyComicsTask2 extends AsyncTask<String, Void, Object> {
 	@Override
 	protected void onPostExecute(Object result) {
 
-		if (currentFeatureItem != null) {
+		if (currentFeatureItem != null && (Boolean) result) {
 
 			String currentFeatureId = currentFeatureItem.getFeatureId();
 
@@ -200,7 +201,7 @@ class GocomicsUpdateMyComicsTask2 extends AsyncTask<String, Void, Object> {
 			}
 
 		} else {
-			// With no feature item, no server call was made.
+			// With no feature item no server call was made, or the server call failed.
 			Toast.makeText(context, "Unable to update My Comics",
 					Toast.LENGTH_SHORT).show();
 		}

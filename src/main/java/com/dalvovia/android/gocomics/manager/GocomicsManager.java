@@ -24,6 +24,7 @@ public class GocomicsManager {
     private static ArrayList<String> orderedEspanolListFeatureIds;
     private static ArrayList<String> orderedMyComicsListFeatureIds;
     private static ArrayList<String> orderedFavoritesListFeatureItemIds;
+    private static ArrayList<String> orderedNewListFeatureItemIds;
     private static ArrayList<String> orderedComicListFeaturedFeatureIds;
     private static ArrayList<String> orderedEditorialListFeaturedFeatureIds;
 
@@ -86,16 +87,12 @@ public class GocomicsManager {
     	GocomicsManager.orderedMyComicsListFeatureIds = orderedMyComicsListFeatureIds;
     }
 
-    /**
-     * This pair reads and writes the favorites field, so it shares its value with the favorites
-     * getter and setter below.
-     */
     public static ArrayList<String> getOrderedNewListFeatureItemIds() {
-        return GocomicsManager.orderedFavoritesListFeatureItemIds;
+        return GocomicsManager.orderedNewListFeatureItemIds;
     }
 
-    public static void setOrderedNewListFeatureItemIds(ArrayList<String> orderedFavoritesListFeatureItemIds) {
-    	GocomicsManager.orderedFavoritesListFeatureItemIds = orderedFavoritesListFeatureItemIds;
+    public static void setOrderedNewListFeatureItemIds(ArrayList<String> orderedNewListFeatureItemIds) {
+    	GocomicsManager.orderedNewListFeatureItemIds = orderedNewListFeatureItemIds;
     }
 
     public static ArrayList<String> getOrderedFavoritesListFeatureItemIds() {

@@ -126,7 +126,7 @@ public class GocomicsSessionManager {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
              
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
              
             // Staring Login Activity
             _context.startActivity(i);
@@ -154,7 +154,7 @@ public class GocomicsSessionManager {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
              
             // Add new Flag to start new Activity
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
              
             // Staring Login Activity
             _context.startActivity(i);
@@ -329,7 +329,7 @@ public class GocomicsSessionManager {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
          
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          
         // Staring Login Activity
         _context.startActivity(i);

@@ -50,6 +50,7 @@ public class GocomicsFavoriteListModel extends Observable {
             this.gocomicsFeatureItems = gocomicsFeatureItems;
             
             // update feature id's
+            orderedFavoritesListFeatureItemIds.clear();
             for (GocomicsFeatureItem c : gocomicsFeatureItems) {
             	orderedFavoritesListFeatureItemIds.add(c.getId());
             }

@@ -82,6 +82,7 @@ public class GocomicsFeatureListModel extends Observable {
             
             // update feature id's
             if (comicType.equalsIgnoreCase("comic")) {
+            	orderedComicListFeatureIds.clear();
             	for (GocomicsFeature c : gocomicsFeatures) {
             		orderedComicListFeatureIds.add(Integer.toString(c.getFeatureId()));
             	}
@@ -91,6 +92,7 @@ public class GocomicsFeatureListModel extends Observable {
             }
 
             else if (comicType.equalsIgnoreCase("editorial")) {
+            	orderedEditorialListFeatureIds.clear();
             	for (GocomicsFeature c : gocomicsFeatures) {
             		orderedEditorialListFeatureIds.add(Integer.toString(c.getFeatureId()));
             	}
@@ -100,6 +102,7 @@ public class GocomicsFeatureListModel extends Observable {
             }
         
             else if (comicType.equalsIgnoreCase("espanol")) {
+            	orderedEspanolListFeatureIds.clear();
             	for (GocomicsFeature c : gocomicsFeatures) {
             		orderedEspanolListFeatureIds.add(Integer.toString(c.getFeatureId()));
             	}
@@ -143,6 +146,7 @@ public class GocomicsFeatureListModel extends Observable {
             // update feature id's
             if (filterType.equalsIgnoreCase("featured")) {
 	            if (comicType.equalsIgnoreCase("comic")) {
+	            	orderedComicListFeaturedFeatureIds.clear();
 	            	for (GocomicsFeature c : gocomicsFeatures) {
 	            		orderedComicListFeaturedFeatureIds.add(Integer.toString(c.getFeatureId()));
 	            	}
@@ -152,6 +156,7 @@ public class GocomicsFeatureListModel extends Observable {
 	            }
 	
 	            else if (comicType.equalsIgnoreCase("editorial")) {
+	            	orderedEditorialListFeaturedFeatureIds.clear();
 	            	for (GocomicsFeature c : gocomicsFeatures) {
 	            		orderedEditorialListFeaturedFeatureIds.add(Integer.toString(c.getFeatureId()));
 	            	}
@@ -163,6 +168,7 @@ public class GocomicsFeatureListModel extends Observable {
 
             else if (filterType.equalsIgnoreCase("newest")) {
             	if (comicType.equalsIgnoreCase("comic")) {
+	            	orderedNewComicListFeatureIds.clear();
 	            	for (GocomicsFeature c : gocomicsFeatures) {
 	            		orderedNewComicListFeatureIds.add(Integer.toString(c.getFeatureId()));
 	            	}

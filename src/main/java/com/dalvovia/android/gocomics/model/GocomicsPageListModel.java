@@ -46,6 +46,7 @@ public class GocomicsPageListModel extends Observable {
             this.gocomicsFeatureItems = gocomicsFeatureItems;
         	
             // update feature id's
+            orderedMyComicsListFeatureIds.clear();
             for (GocomicsFeature c : gocomicsFeatureItems) {
             	// Ids come from getId here, while GocomicsFeatureListModel uses getFeatureId.
             	orderedMyComicsListFeatureIds.add(c.getId());

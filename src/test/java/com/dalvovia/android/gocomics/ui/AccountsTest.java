@@ -62,7 +62,8 @@ public class AccountsTest {
 
 	@Test
 	public void registerSeeProfileLogOutAndSignInAgain() throws Exception {
-		String name = "reg" + System.nanoTime();
+		// "&" travels as &amp;, around which the parser hands over the text in pieces
+		String name = "reg&" + System.nanoTime();
 		GocomicsRegisterActivity register = Robolectric.buildActivity(GocomicsRegisterActivity.class).setup().get();
 		type(register, R.id.txtUsername, name);
 		type(register, R.id.txtPassword, "secret");
@@ -126,13 +127,13 @@ public class AccountsTest {
 		GocomicsLoginActivity login = Robolectric.buildActivity(GocomicsLoginActivity.class).setup().get();
 		type(login, R.id.txtUsername, user.getUsername());
 		type(login, R.id.txtPassword, "wrong");
-		AlertDialog wrong = loginFails(login, null);
+		AlertDialog wrong = loginFails(login, null, "The username or password is incorrect.");
 
 		// the right password, but nothing answers
 		type(login, R.id.txtPassword, "pw");
 		ApiServer.stop();
 		try {
-			loginFails(login, wrong);
+			loginFails(login, wrong, "Login failed, please try again or contact customer support.");
 		} finally {
 			AppTestSupport.startApi();
 		}
@@ -242,11 +243,11 @@ public class AccountsTest {
 	}
 
 	/** Signs in from the password field and expects the error dialog with the username focused. */
-	private static AlertDialog loginFails(Activity login, AlertDialog previous) throws Exception {
+	private static AlertDialog loginFails(Activity login, AlertDialog previous, String message) throws Exception {
 		login.findViewById(R.id.txtPassword).requestFocus();
 		login.findViewById(R.id.btnLogin).performClick();
 		AlertDialog dialog = nextAlert(previous);
-		assertEquals("The username or password is incorrect.", shadowOf(dialog).getMessage().toString());
+		assertEquals(message, shadowOf(dialog).getMessage().toString());
 		assertTrue(login.findViewById(R.id.txtUsername).isFocused());
 		dialog.dismiss();
 		return dialog;

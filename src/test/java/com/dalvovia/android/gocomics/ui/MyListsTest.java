@@ -19,7 +19,11 @@ import com.dalvovia.android.gocomics.GocomicsTestRunner;
 import com.dalvovia.android.gocomics.R;
 import com.dalvovia.android.gocomics.api.GocomicsApiFavorites;
 import com.dalvovia.android.gocomics.api.GocomicsApiPage;
+import com.dalvovia.android.gocomics.asynctask.GocomicsUpdateMyComicsTask;
+import com.dalvovia.android.gocomics.customview.GocomicsTextView;
+import com.dalvovia.android.gocomics.datamodel.GocomicsFeatureItem;
 import com.dalvovia.android.gocomics.manager.GocomicsSessionManager;
+import com.dalvovia.android.gocomics.utils.ObjectSerializer;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -239,12 +244,38 @@ public class MyListsTest {
 	}
 
 	@Test
-	public void failedPageLookupShowsErrorAndKeepsMyComicsAsIs() throws Exception {
-		session().createLoginSession("expired", "", "someone", "someone", "someone@mail.example", false, "", "", "", "", "");
+	public void refusedServerCallsShowErrorsAndKeepListsAndButtonsAsTheyWere() throws Exception {
+		register();
 		GocomicsFeatureItemActivity v = viewer(101);
+		// a comic the server no longer carries: the page is found, adding or removing is refused
+		GocomicsFeatureItem retired = new GocomicsFeatureItem();
+		retired.setFeatureId("999");
+		for (ArrayList<String> stored : Arrays.asList(new ArrayList<String>(), new ArrayList<String>(Arrays.asList("999")))) {
+			session().setMyComicsPageFeatures(ObjectSerializer.serialize(stored));
+			new GocomicsUpdateMyComicsTask(v, v, session().getUserDetails(), retired, session(),
+					(ImageView) v.findViewById(R.id.action_add_my_comics_icon), (GocomicsTextView) v.findViewById(R.id.action_add_my_comics)).executeAsync();
+			toast("Unable to update My Comics");
+			assertEquals(stored, session().getMyComicsPageFeatures());
+			assertEquals("Add to My Comics", text(v, R.id.action_add_my_comics));
+		}
+
+		// an expired token: no page is found and the favorite is refused
+		session().createLoginSession("expired", "", "someone", "someone", "someone@mail.example", false, "", "", "", "", "");
+		session().setFavorites(ObjectSerializer.serialize(new ArrayList<String>()));
+		v = viewer(101);
 		v.findViewById(R.id.action_add_my_comics_wrapper).performClick();
-		AppTestSupport.waitUntil(() -> "Error saving to My Comics".equals(ShadowToast.getTextOfLatestToast()));
+		toast("Error saving to My Comics");
 		assertEquals("Add to My Comics", text(v, R.id.action_add_my_comics));
 		assertEquals("", session().getUserDetails().get("my_comics_page_features"));
+		v.findViewById(R.id.action_favorite_wrapper).performClick();
+		toast("Unable to update Favorites");
+		assertEquals("Favorite", text(v, R.id.action_favorite));
+		assertTrue(session().getFavorites().isEmpty());
+	}
+
+	/** Waits for a new toast with this text. */
+	private static void toast(String text) throws Exception {
+		int shown = ShadowToast.shownToastCount();
+		AppTestSupport.waitUntil(() -> ShadowToast.shownToastCount() > shown && text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
