@@ -93,6 +93,10 @@ public class BaseFragmentActivity extends SherlockFragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// adView is only set by showAd for non-pro users, so it may still be null.
+		if (adView != null) {
+			adView.destroy();
+		}
 	}	
 	
 	public void onButtonClick(View v) {

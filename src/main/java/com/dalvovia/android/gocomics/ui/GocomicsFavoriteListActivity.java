@@ -98,6 +98,7 @@ public class GocomicsFavoriteListActivity extends BaseActivity implements Adapte
             intent.putExtra("comicType", "comic");
 
             startActivity(intent);
+            finish();
         }
     }
 

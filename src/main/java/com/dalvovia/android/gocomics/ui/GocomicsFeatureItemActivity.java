@@ -188,7 +188,6 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
             String adUnitId = "YOUR_AD_UNIT_ID";
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId(adUnitId);
 
             if (comicType != null) {
                 if (comicType.equalsIgnoreCase("comic")) {
@@ -199,6 +198,7 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
                     adUnitId = adUnitId + "/spanish";
                 }
             }
+            adView.setAdUnitId(adUnitId);
             layout = (LinearLayout) this.findViewById(R.id.ad_container);
             if (layout != null) {
                 layout.addView(adView);
@@ -521,7 +521,8 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
                         String newFeatureId;
                         if (forwardOrBackward.equalsIgnoreCase("prev")) {
                             int prevFeatureIdx;
-                            if (currentFeatureIdx == 0) {
+                            // Not in the list (-1) counts as the start as well.
+                            if (currentFeatureIdx <= 0) {
                                 prevFeatureIdx = lastIdx;
                             } else {
                                 prevFeatureIdx = currentFeatureIdx - 1;
@@ -653,8 +654,12 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
 
         boolean isPro = gocomics.getSession().isPro();
 
-        // The old ad view went with the old layout, so a new one is created and loaded.
+        // The old ad view went with the old layout, so it is destroyed and a new one is created
+        // and loaded.
         if (!isPro) {
+            if (adView != null) {
+                adView.destroy();
+            }
             String adUnitId = "YOUR_AD_UNIT_ID";
             adView = new AdView(this);
             adView.setAdSize(AdSize.BANNER);
@@ -771,8 +776,11 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
     }
     
     private void shareIt() {
-    // Shares plain text with the item's title and link through the system chooser. An item must
-    // already be loaded.
+    // Shares plain text with the item's title and link through the system chooser. Until an item
+    // has loaded there is nothing to share.
+    if (currentFeatureItem == null) {
+        return;
+    }
     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
     sharingIntent.setType("text/plain");
     String shareSubject = "Someone has sent you a " + currentFeatureItem.getTitle() + " comic";

@@ -3,6 +3,7 @@ package com.dalvovia.android.gocomics.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,6 +137,9 @@ public class GocomicsFeatureListActivity extends BaseFragmentActivity {
 				}
 			});
 
+		} else {
+			// The tab indicator is bound only above; unbound it cannot even be measured.
+			findViewById(R.id.tabs).setVisibility(View.GONE);
 		}
 
 	}
@@ -155,8 +159,8 @@ public class GocomicsFeatureListActivity extends BaseFragmentActivity {
 	@Override
 	public void onBackPressed() {
 		// Back first closes an open sliding menu, and it leaves the screen only when the menu is
-		// hidden.
-		if (slidingMenu.isMenuShowing()) {
+		// hidden or, without a connection, was never made.
+		if (slidingMenu != null && slidingMenu.isMenuShowing()) {
 			slidingMenu.showContent(true);
 		} else {
 			super.onBackPressed();
@@ -179,7 +183,9 @@ public class GocomicsFeatureListActivity extends BaseFragmentActivity {
 		switch (item.getItemId()) {
 
 		case android.R.id.home:
-			// app icon in Action Bar clicked; toggle the sliding menu
+			// app icon in Action Bar clicked; toggle the sliding menu, if there is one
+			if (slidingMenu == null)
+				break;
 			slidingMenu.toggle();
 			// The title follows the menu state read after toggle(), matching what the open and
 			// close listeners set.

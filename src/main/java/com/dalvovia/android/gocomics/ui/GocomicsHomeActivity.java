@@ -375,8 +375,8 @@ public class GocomicsHomeActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         // Back closes an open sliding menu first, and it leaves the screen only when the menu is
-        // hidden.
-        if (slidingMenu.isMenuShowing()) {
+        // hidden or, without a connection, was never made.
+        if (slidingMenu != null && slidingMenu.isMenuShowing()) {
             slidingMenu.showContent(true);
         } else {
             super.onBackPressed();
@@ -399,7 +399,9 @@ public class GocomicsHomeActivity extends BaseFragmentActivity {
         switch (item.getItemId()) {
 
             case android.R.id.home:
-                // app icon in Action Bar clicked; toggle the sliding menu
+                // app icon in Action Bar clicked; toggle the sliding menu, if there is one
+                if (slidingMenu == null)
+                    break;
                 slidingMenu.toggle();
                 break;
 
@@ -431,6 +433,10 @@ public class GocomicsHomeActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The auto-advance ends with the screen.
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
     }
 
     /**

@@ -93,6 +93,7 @@ public class GocomicsPageListActivity extends BaseActivity implements AdapterVie
 			Intent registrationIntent = new Intent(this, GocomicsFeatureListActivity.class);
 			registrationIntent.putExtra("comicType", "comic");
 			startActivity(registrationIntent);
+			finish();
 		}
 	}
     

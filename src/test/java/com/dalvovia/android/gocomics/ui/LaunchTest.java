@@ -3,6 +3,7 @@ package com.dalvovia.android.gocomics.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -24,7 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 import apistandin.ApiServer;
 
@@ -38,12 +43,12 @@ public class LaunchTest {
 	}
 
 	/** Runs the splash screen until it opens Home, and returns Home started from that intent. */
-	static GocomicsHomeActivity launchToHome() throws Exception {
+	static ActivityController<GocomicsHomeActivity> launchToHome() throws Exception {
 		final GocomicsSplashActivity splash = Robolectric.buildActivity(GocomicsSplashActivity.class).setup().get();
 		AppTestSupport.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(GocomicsHomeActivity.class.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(GocomicsHomeActivity.class, next).setup().get();
+		return Robolectric.buildActivity(GocomicsHomeActivity.class, next).setup();
 	}
 
 	@Test
@@ -76,7 +81,8 @@ public class LaunchTest {
 
 	@Test
 	public void homeShowsFeaturedPagerPopularNewAndLoggedOutCallout() throws Exception {
-		GocomicsHomeActivity home = launchToHome();
+		ActivityController<GocomicsHomeActivity> controller = launchToHome();
+		GocomicsHomeActivity home = controller.get();
 		GocomicsApplication app = (GocomicsApplication) home.getApplication();
 
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
@@ -103,5 +109,17 @@ public class LaunchTest {
 		assertEquals(GocomicsLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		home.findViewById(R.id.btnJoinFree).performClick();
 		assertEquals(GocomicsRegisterActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// leaving Home ends the pager's auto-advance
+		Timer timer = home.myTimer;
+		controller.pause().stop().destroy();
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			fail("the auto-advance timer outlives Home");
+		} catch (IllegalStateException cancelled) {
+		}
 	}
 }

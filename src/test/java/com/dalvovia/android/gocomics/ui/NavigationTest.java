@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,6 +23,8 @@ import com.dalvovia.android.gocomics.R;
 import com.dalvovia.android.gocomics.manager.GocomicsSessionManager;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.AdView;
+
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +77,18 @@ public class NavigationTest {
 		View first = espanols.getAdapter().getView(0, null, espanols);
 		assertEquals("Los Gatos del Tejado", text(first, R.id.webComicName));
 		assertEquals("Lucia Paredones", text(first, R.id.webComicCreator));
+	}
+
+	@Test
+	public void withoutAConnectionHomeButtonAndBackLeaveHomeAndListsThatHaveNoMenu() throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		for (Class<? extends Activity> screen : Arrays.asList(GocomicsHomeActivity.class, GocomicsFeatureListActivity.class)) {
+			Activity a = Robolectric.buildActivity(screen).setup().get();
+			shadowOf(a).clickMenuItem(android.R.id.home);
+			a.onBackPressed();
+			assertTrue(screen.getName(), a.isFinishing());
+		}
 	}
 
 	@Test

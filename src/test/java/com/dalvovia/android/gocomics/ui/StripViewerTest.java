@@ -192,8 +192,10 @@ public class StripViewerTest {
 
 	@Test
 	public void unknownFeatureAndMissingImageAreReported() throws Exception {
-		open(byFeature(99999));
+		GocomicsFeatureItemActivity none = open(byFeature(99999));
 		waitForToast("Comic not available for selected date");
+		none.findViewById(R.id.action_share_wrapper).performClick();
+		assertEquals(null, shadowOf(none).getNextStartedActivity());
 
 		// the stand-in's oldest strip has no image
 		GocomicsFeatureItemActivity a = open(byItem(104, ApiServer.DAYS - 1));
