@@ -86,7 +86,7 @@ public class GocomicsBlogFeedTask extends AsyncTask<String, Void, Object>
 	{
 		// API levels above 10 use the thread pool executor, so this task can run alongside other
 		// tasks. Older levels use plain execute.
-		if (android.os.Build.VERSION.SDK_INT > 10)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 		}

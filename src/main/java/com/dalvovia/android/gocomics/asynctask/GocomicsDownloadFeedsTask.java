@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.dalvovia.android.gocomics.AppConfig;
 import com.dalvovia.android.gocomics.GocomicsApplication;
 import com.dalvovia.android.gocomics.R;
 import com.dalvovia.android.gocomics.adapter.GocomicsDatabaseAdapter;
@@ -313,7 +314,7 @@ public class GocomicsDownloadFeedsTask extends AsyncTask<String, Void, Object>
 		// The size checks let the index list hold fewer than five entries. Any slot without an
 		// index stays null. For example, two indexes fill slots one and two and leave three to
 		// five null.
-		gocomics.setFeaturedComicIndexes(gocomics.getUniqueListOfRandomNumbers(gocomicsFeaturedItems.size(), 5));
+		gocomics.setFeaturedComicIndexes(gocomics.getUniqueListOfRandomNumbers(gocomicsFeaturedItems.size(), AppConfig.NUM_FEATURED_COMICS));
 
 		if (gocomics.getFeaturedComicIndexes().size() >= 1)
 		{
@@ -639,7 +640,7 @@ public class GocomicsDownloadFeedsTask extends AsyncTask<String, Void, Object>
 	{
 		// API levels above 10 use the thread pool executor so this runs alongside other tasks.
 		// Older levels use plain execute.
-		if (android.os.Build.VERSION.SDK_INT > 10)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 		}

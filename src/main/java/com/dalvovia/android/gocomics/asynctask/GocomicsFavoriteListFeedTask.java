@@ -99,7 +99,7 @@ public class GocomicsFavoriteListFeedTask extends AsyncTask<String, Void, Object
 	@SuppressLint("NewApi")
 	public void executeAsync()
 	{
-		if (android.os.Build.VERSION.SDK_INT > 10)
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 		{
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 		}

@@ -104,7 +104,7 @@ public class GocomicsHomeMyComicsHorizontalListFeedTask extends AsyncTask<String
 	public void executeAsync() {
 		// From API 11 execute() runs tasks one at a time, so the thread pool is named explicitly
 		// to avoid queueing behind other tasks.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 		} else {
 			execute(new String[] {});

@@ -22,6 +22,7 @@ import com.dalvovia.android.gocomics.model.GocomicsPageListModel;
 import com.dalvovia.android.gocomics.ui.GocomicsFavoriteListActivity;
 import com.dalvovia.android.gocomics.ui.GocomicsHomeActivity;
 import com.dalvovia.android.gocomics.ui.GocomicsPageListActivity;
+import com.dalvovia.android.gocomics.utils.GocomicsConstants;
 import com.dalvovia.android.gocomics.utils.ObjectSerializer;
 
 import java.io.IOException;
@@ -242,16 +243,16 @@ public class GocomicsLoginTask extends AsyncTask<String, Void, Object> {
 
 			// Return to the screen that started the login
 			switch (callingActivity) {
-			case 1011:
+			case GocomicsConstants.GOCOMICS_LOGIN_ACTIVITY:
 				i.setClass(context, GocomicsHomeActivity.class);
 				break;
-			case 1012:
+			case GocomicsConstants.GOCOMICS_PAGE_LIST_ACTIVITY:
 				i.setClass(context, GocomicsPageListActivity.class);
 				break;
-			case 1006:
+			case GocomicsConstants.GOCOMICS_FAVORITE_LIST_ACTIVITY:
 				i.setClass(context, GocomicsFavoriteListActivity.class);
 				break;
-			// Any code other than 1011, 1012 or 1006 also returns to the home screen.
+			// Any other code also returns to the home screen.
 			default:
 				i.setClass(context, GocomicsHomeActivity.class);
 			}
@@ -264,7 +265,7 @@ public class GocomicsLoginTask extends AsyncTask<String, Void, Object> {
 
 	@SuppressLint("NewApi")
 	public void executeAsync() {
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 		} else {
 			execute(new String[] {});

@@ -95,7 +95,7 @@ public class GocomicsPageListFeedTask extends AsyncTask<String, Void, Object> im
 	public void executeAsync() {
 		// From API 11 execute() is serial, so the thread pool is named to run this task in
 		// parallel.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 		} else {
 			execute(new String[] {});

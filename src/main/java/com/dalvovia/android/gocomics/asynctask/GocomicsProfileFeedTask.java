@@ -62,7 +62,7 @@ public class GocomicsProfileFeedTask extends AsyncTask<String, Void, Object> {
     @SuppressLint("NewApi")
 	public void executeAsync() {
     	// From API 11 execute() is serial, so the thread pool is named explicitly.
-    	if (Build.VERSION.SDK_INT > 10) {
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	      executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {});
 	    } else {
 	      execute(new String[] {});

@@ -28,7 +28,7 @@ public class GocomicsSessionManager {
     Context _context;
      
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
      
     // Shared preferences file name
     private static final String PREF_NAME = "my_account_pref";
@@ -59,7 +59,6 @@ public class GocomicsSessionManager {
     // Constructor
     public GocomicsSessionManager(Context context){
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // createLoginSession and logoutUser reuse this editor. The other setters replace it with a
         // fresh one.

@@ -44,7 +44,7 @@ public class BasePreferenceActivity extends SherlockPreferenceActivity {
 
         try {
             // Set Lato font for actionbar title
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 int actionBarTitle = Resources.getSystem().getIdentifier("action_bar_title", "id", "android");
                 Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/Lato-Regular.ttf");
                 TextView titleView = (TextView) getWindow().findViewById(actionBarTitle);

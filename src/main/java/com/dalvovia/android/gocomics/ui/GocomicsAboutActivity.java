@@ -9,6 +9,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.dalvovia.android.gocomics.R;
 import com.dalvovia.android.gocomics.customview.GocomicsPreference;
+import com.dalvovia.android.gocomics.customview.GocomicsPreferenceStyle;
 import com.dalvovia.android.gocomics.manager.GocomicsSessionManager;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.slidingmenu.lib.SlidingMenu;
@@ -36,19 +37,19 @@ public class GocomicsAboutActivity extends BasePreferenceActivity {
         addPreferencesFromResource(R.xml.gocomics_about_preferences);
 
         pref1 = (GocomicsPreference) findPreference("about");
-        pref1.setStyle(10);
+        pref1.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
 
         pref2 = (GocomicsPreference) findPreference("advertising");
-        pref2.setStyle(10);
+        pref2.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
 
         pref3 = (GocomicsPreference) findPreference("contact_us");
-        pref3.setStyle(10);
+        pref3.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
 
         pref4 = (GocomicsPreference) findPreference("privacy_policy");
-        pref4.setStyle(10);
+        pref4.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
 
         pref5 = (GocomicsPreference) findPreference("terms_conditions");
-        pref5.setStyle(10);
+        pref5.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
 
         slidingMenu = getSlidingMenu(this);
         

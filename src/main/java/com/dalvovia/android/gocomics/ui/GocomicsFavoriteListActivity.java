@@ -17,6 +17,7 @@ import com.dalvovia.android.gocomics.datamodel.GocomicsFeatureItem;
 import com.dalvovia.android.gocomics.dialog.GocomicsProgressDialog;
 import com.dalvovia.android.gocomics.manager.GocomicsSessionManager;
 import com.dalvovia.android.gocomics.model.GocomicsFavoriteListModel;
+import com.dalvovia.android.gocomics.utils.GocomicsConstants;
 import com.dalvovia.android.gocomics.utils.ObjectSerializer;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.slidingmenu.lib.SlidingMenu;
@@ -42,7 +43,7 @@ public class GocomicsFavoriteListActivity extends BaseActivity implements Adapte
         setContentView(R.layout.activity_gocomics_favorites);
 
         // continue only if the session's login check allows it
-        if (gocomics.getSession().checkLogin(1006)) {
+        if (gocomics.getSession().checkLogin(GocomicsConstants.GOCOMICS_FAVORITE_LIST_ACTIVITY)) {
 
             // add ad, insert it here, after the check for login is successful
             showAd(this, "favorites", R.id.gocomicsFavoriteListLayout, "linear");

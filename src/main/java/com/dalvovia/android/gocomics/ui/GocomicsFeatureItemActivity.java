@@ -396,7 +396,7 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
         switch (id) {
         case DATE_DIALOG_ID:
             dpd = new DatePickerDialog(this, mDateSetListener, cyear, cmonth, cday);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // Stops future dates from being picked. Before API 11 there is no such limit on
                 // the picker.
                 dpd.getDatePicker().setMaxDate(new Date().getTime());
@@ -439,18 +439,18 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
     public void onSwipe(int direction) {
         // direction codes as reported by SimpleGestureFilter
         switch (direction) {
-        // Codes 1 and 2 move to another feature in the current list. Codes 3 and 4 step through
+        // Up and down move to another feature in the current list. Left and right step through
         // the current feature's own archive.
-        case 1:
+        case SimpleGestureFilter.SWIPE_UP:
             this.getFeature("next");
             break;
-        case 2:
+        case SimpleGestureFilter.SWIPE_DOWN:
             this.getFeature("prev");
             break;
-        case 3:
+        case SimpleGestureFilter.SWIPE_LEFT:
             this.getFeatureArchiveItem("next");
             break;
-        case 4:
+        case SimpleGestureFilter.SWIPE_RIGHT:
             this.getFeatureArchiveItem("prev");
             break;
         }
@@ -837,7 +837,7 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
                 case Surface.ROTATION_180:
                     // The reverse orientation constants exist only from API 9, so older versions
                     // fall back to the plain value.
-                    if (android.os.Build.VERSION.SDK_INT >= 9) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                         orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                         break;
                     } else {
@@ -845,7 +845,7 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
                         break;
                     }
                 case Surface.ROTATION_270:
-                    if (android.os.Build.VERSION.SDK_INT >= 9) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                         orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                         break;
                     } else {
@@ -867,7 +867,7 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
                     orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case Surface.ROTATION_180:
-                    if (android.os.Build.VERSION.SDK_INT >= 9) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                         orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                         break;
                     } else {
@@ -875,7 +875,7 @@ public class GocomicsFeatureItemActivity extends SherlockActivity implements Sim
                         break;
                     }
                 case Surface.ROTATION_270:
-                    if (android.os.Build.VERSION.SDK_INT >= 9) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD) {
                         orientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                         break;
                     } else {

@@ -19,6 +19,7 @@ import com.dalvovia.android.gocomics.datamodel.GocomicsFeatureItem;
 import com.dalvovia.android.gocomics.dialog.GocomicsProgressDialog;
 import com.dalvovia.android.gocomics.manager.GocomicsSessionManager;
 import com.dalvovia.android.gocomics.model.GocomicsPageListModel;
+import com.dalvovia.android.gocomics.utils.GocomicsConstants;
 import com.dalvovia.android.gocomics.utils.ObjectSerializer;
 import com.fedorvlasov.lazylist.ImageLoader;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -55,9 +56,9 @@ public class GocomicsPageListActivity extends BaseActivity implements AdapterVie
 	    setContentView(R.layout.activity_gocomics_page);
 	    
 	    session = new GocomicsSessionManager(getApplicationContext());
-	    // The rest of setup runs only when checkLogin(1012) returns true. Otherwise no views are
+	    // The rest of setup runs only when checkLogin returns true. Otherwise no views are
 	    // bound and slidingMenu stays null, so onBackPressed and the home item must null-check it.
-	    if(session.checkLogin(1012)){
+	    if(session.checkLogin(GocomicsConstants.GOCOMICS_PAGE_LIST_ACTIVITY)){
 			
 			showAd(this, "myComics", R.id.gocomicsPageListLayout, "linear");
 			
