@@ -128,8 +128,6 @@ public class GocomicsApiFavorites implements ContentHandler {
 			// Each object opens a new item. The field elements after it write onto this item until
 			// it is added at its end tag.
 			tempGocomicsFeatureItem = new GocomicsFeatureItem();
-		}
-		if (localName.equalsIgnoreCase("object")) {
 			tempTitle = "";
 			tempPublishDate = "";
 		}

@@ -134,14 +134,14 @@ public class GocomicsFavoriteListFeedTask extends AsyncTask<String, Void, Object
 			View view = super.getView(position, convertView, parent);
 
 			ImageView logo = (ImageView) view.findViewById(R.id.webComicLogo);
-			String icon_url = ((GocomicsFeatureItem) getItem(position)).getIconUrl();
+			String icon_url = getItem(position).getIconUrl();
 			if (icon_url != null)
 			{
 				imageLoader.DisplayImage(icon_url, logo);
 			}
 
 			TextView creator = (TextView) view.findViewById(R.id.webComicCreator);
-			String creatorName = ((GocomicsFeatureItem) getItem(position)).getAuthor();
+			String creatorName = getItem(position).getAuthor();
 
 			if (creatorName != null)
 			{

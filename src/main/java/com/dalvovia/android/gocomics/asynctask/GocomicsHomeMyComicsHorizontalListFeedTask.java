@@ -125,7 +125,7 @@ public class GocomicsHomeMyComicsHorizontalListFeedTask extends AsyncTask<String
 
 			// Setting webComicLogo image
 			ImageView logo = (ImageView) view.findViewById(R.id.webComicLogo);
-			String icon_url = ((GocomicsFeature) getItem(position)).getIconUrl();
+			String icon_url = getItem(position).getIconUrl();
 			// When the URL or author is null, the view keeps whatever it was inflated or recycled
 			// with.
 			if (icon_url != null)
@@ -133,7 +133,7 @@ public class GocomicsHomeMyComicsHorizontalListFeedTask extends AsyncTask<String
 
 			// Setting webComicCreator
 			TextView creator = (TextView) view.findViewById(R.id.webComicCreator);
-			String creatorName = ((GocomicsFeature) getItem(position)).getAuthor();
+			String creatorName = getItem(position).getAuthor();
 			if (creatorName != null)
 				creator.setText(creatorName);
 

@@ -116,14 +116,14 @@ public class GocomicsPageListFeedTask extends AsyncTask<String, Void, Object> im
 
 			// Setting webComicLogo image
 			ImageView logo = (ImageView) view.findViewById(R.id.webComicLogo);
-			String icon_url = ((GocomicsFeature) getItem(position)).getIconUrl();
+			String icon_url = getItem(position).getIconUrl();
 			// Null URL or author leaves the row as it was inflated or recycled.
 			if (icon_url != null)
 				imageLoader.DisplayImage(icon_url, logo);
 
 			// Setting webComicCreator
 			TextView creator = (TextView) view.findViewById(R.id.webComicCreator);
-			String creatorName = ((GocomicsFeature) getItem(position)).getAuthor();
+			String creatorName = getItem(position).getAuthor();
 			if (creatorName != null)
 				creator.setText(creatorName);
 

@@ -72,17 +72,15 @@ public class GocomicsUpdateFavoritesTask extends
 		// Snapshot read on the constructing thread. onPostExecute picks its toast and UI change
 		// from this list, while doInBackground reads the session again. The two must agree for the
 		// server call and the UI to match.
-		ArrayList<String> favoritesArr = session
+		this.favoritesArr = session
 				.getFavorites();
-
-		this.favoritesArr = favoritesArr;
 	}
 
 	@Override
 	protected Object doInBackground(String... args) {
 		boolean updated = false;
 
-		if (user != null && "token" != null) {
+		if (user != null) {
 
 			String userId = user.get("token");
 

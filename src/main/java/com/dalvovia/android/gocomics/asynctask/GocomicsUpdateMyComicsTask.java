@@ -59,10 +59,8 @@ public class GocomicsUpdateMyComicsTask extends
 		this.actionMyComicsIcon = actionMyComicsIcon;
 		this.actionMyComicsTextView = actionMyComicsTextView;
 
-		ArrayList<String> myComicsPageFeatureArr = session
+		this.myComicsPageFeatureArr = session
 				.getMyComicsPageFeatures();
-
-		this.myComicsPageFeatureArr = myComicsPageFeatureArr;
 	}
 
 	@Override
@@ -72,7 +70,7 @@ public class GocomicsUpdateMyComicsTask extends
 		// shows an error toast and stops the chain.
 		String featureCollectionId = null;
 
-		if (user != null && "token" != null) {
+		if (user != null) {
 
 			String userId = user.get("token");
 

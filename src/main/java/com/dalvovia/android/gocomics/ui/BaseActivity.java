@@ -156,7 +156,7 @@ public class BaseActivity extends SherlockActivity {
 				public void onClick(View arg0) {
 					
 					// Without a stored token, the click does nothing.
-					String userId = (String) session.getUserDetails().get("token");
+					String userId = session.getUserDetails().get("token");
 					if(userId != null) {
 						Intent in = new Intent(BaseActivity.this, GocomicsDisplayWebPageActivity.class);
 						in.putExtra("page_url", " http://www.strips-portal.example/profiles/sign-up/premium");

@@ -84,7 +84,7 @@ public class GocomicsHelpActivity extends BasePreferenceActivity {
 	    // Opens another copy of this same help screen on top of the current one.
 	    case R.id.menu_help_about:
 	    	i = new Intent(this, GocomicsHelpActivity.class);
-	    	startActivity(i);;
+	    	startActivity(i);
 	        break;
 	        
 	    default:

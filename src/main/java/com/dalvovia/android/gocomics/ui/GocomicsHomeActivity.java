@@ -417,7 +417,6 @@ public class GocomicsHomeActivity extends BaseFragmentActivity {
             case R.id.menu_help_about:
                 i = new Intent(this, GocomicsHelpActivity.class);
                 startActivity(i);
-                ;
                 break;
 
             // Any unhandled item closes this screen before the superclass sees it.

@@ -128,8 +128,7 @@ public class GocomicsProfileActivity extends BaseActivity {
 		}
 		
 		// The avatar is loaded asynchronously into mImage from the avatar_large value.
-		GocomicsProfileFeedTask profileFeedTask1 = new GocomicsProfileFeedTask(this, avatar_large, mImage);
-		profileFeedTask1.executeAsync();
+		new GocomicsProfileFeedTask(this, avatar_large, mImage).executeAsync();
 		
 		// slidingMenu is assigned only here, at the end of onCreate. onBackPressed and the home
 		// item use it without a null check.

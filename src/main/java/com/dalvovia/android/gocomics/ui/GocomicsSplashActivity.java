@@ -80,18 +80,14 @@ public class GocomicsSplashActivity extends SherlockActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if(null != GocomicsSplashActivity.this) {
-                    GocomicsSplashActivity.this.finish();
-                }
+                GocomicsSplashActivity.this.finish();
             }
 
         };
-        alertDialog.setTitle(com.dalvovia.android.gocomics.R.string.error_no_internet_title);
-        alertDialog.setMessage(com.dalvovia.android.gocomics.R.string.error_no_internet_msg);
+        alertDialog.setTitle(R.string.error_no_internet_title);
+        alertDialog.setMessage(R.string.error_no_internet_msg);
         alertDialog.setCancelable(false);
-        // "this" is never null here, so the label is always "Close".
-        String positiveButton = null != this ? "Close" : "Alright";
-        alertDialog.setPositiveButton(positiveButton, dialogListener);
+        alertDialog.setPositiveButton("Close", dialogListener);
 
         // While the activity is stopped the error is dropped, and no dialog appears on return.
         if (active) {
