@@ -63,7 +63,7 @@ public class GocomicsApplication extends Application implements
 	 * Featured comic indexes. The getter returns this list and the setter stores the caller's
 	 * list, so callers share one list and can change it.
 	 */
-	private List<Integer> els = new ArrayList<Integer>();
+	private List<Integer> featuredComicIndexes = new ArrayList<Integer>();
 	
 	private SharedPreferences prefs;
 	private boolean serviceRunning;
@@ -293,11 +293,11 @@ public class GocomicsApplication extends Application implements
 	}
 
 	public List<Integer> getFeaturedComicIndexes() {
-		return els;
+		return featuredComicIndexes;
 	}
 
-	public void setFeaturedComicIndexes(List<Integer> els) {
-		this.els = els;
+	public void setFeaturedComicIndexes(List<Integer> featuredComicIndexes) {
+		this.featuredComicIndexes = featuredComicIndexes;
 	}
 	
 	/**

@@ -85,8 +85,8 @@ public class GocomicsApiFeatureItem implements ContentHandler {
 			parser.setContentHandler(this);
 			parser.parse(new InputSource(entity.getContent()));
 
-		} catch (Exception pce) {
-			System.out.println(pce);
+		} catch (Exception e) {
+			System.out.println(e);
 		}
 		// An item whose closing tag was never reached is not in the list.
 		return gocomicsFeatureItems;
@@ -301,12 +301,12 @@ public class GocomicsApiFeatureItem implements ContentHandler {
 
 		// The text of the element opened last collects here; the buffer restarts at each start tag.
 		// SAX may split a text node over several calls, so chunks are appended.
-		String newTitle = new String(ch, start, length);
+		String newText = new String(ch, start, length);
 
 		if (tempValStringBuffer == null) {
-			tempValStringBuffer = new StringBuffer(newTitle);
+			tempValStringBuffer = new StringBuffer(newText);
 		} else {
-			tempValStringBuffer.append(newTitle);
+			tempValStringBuffer.append(newText);
 		}
 	}
 

@@ -18,11 +18,11 @@ import java.util.HashMap;
 
 public class GocomicsAboutActivity extends BasePreferenceActivity {
 
-    private GocomicsPreference pref1;
-    private GocomicsPreference pref2;
-    private GocomicsPreference pref3;
-    private GocomicsPreference pref4;
-    private GocomicsPreference pref5;
+    private GocomicsPreference aboutPreference;
+    private GocomicsPreference advertisingPreference;
+    private GocomicsPreference contactUsPreference;
+    private GocomicsPreference privacyPolicyPreference;
+    private GocomicsPreference termsConditionsPreference;
     GocomicsSessionManager session;
     Menu menu;
     SlidingMenu slidingMenu;
@@ -36,20 +36,20 @@ public class GocomicsAboutActivity extends BasePreferenceActivity {
 
         addPreferencesFromResource(R.xml.gocomics_about_preferences);
 
-        pref1 = (GocomicsPreference) findPreference("about");
-        pref1.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
+        aboutPreference = (GocomicsPreference) findPreference("about");
+        aboutPreference.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
 
-        pref2 = (GocomicsPreference) findPreference("advertising");
-        pref2.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
+        advertisingPreference = (GocomicsPreference) findPreference("advertising");
+        advertisingPreference.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
 
-        pref3 = (GocomicsPreference) findPreference("contact_us");
-        pref3.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
+        contactUsPreference = (GocomicsPreference) findPreference("contact_us");
+        contactUsPreference.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
 
-        pref4 = (GocomicsPreference) findPreference("privacy_policy");
-        pref4.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
+        privacyPolicyPreference = (GocomicsPreference) findPreference("privacy_policy");
+        privacyPolicyPreference.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
 
-        pref5 = (GocomicsPreference) findPreference("terms_conditions");
-        pref5.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
+        termsConditionsPreference = (GocomicsPreference) findPreference("terms_conditions");
+        termsConditionsPreference.setStyle(GocomicsPreferenceStyle.STYLE_NORMAL);
 
         slidingMenu = getSlidingMenu(this);
         

@@ -91,9 +91,9 @@ public class GocomicsPageListActivity extends BaseActivity implements AdapterVie
 	    // stopped. When logged out, the feature list opens with comicType "comic".
 	    session = new GocomicsSessionManager(getApplicationContext());
 		if(!session.isLoggedIn()) {
-			Intent registrationIntent = new Intent(this, GocomicsFeatureListActivity.class);
-			registrationIntent.putExtra("comicType", "comic");
-			startActivity(registrationIntent);
+			Intent featureListIntent = new Intent(this, GocomicsFeatureListActivity.class);
+			featureListIntent.putExtra("comicType", "comic");
+			startActivity(featureListIntent);
 			finish();
 		}
 	}
