@@ -33,7 +33,7 @@ import java.util.TimerTask;
 
 import apistandin.ApiServer;
 
-/** J1 launch and J2 Home, logged out. */
+/** Launch and Home, logged out. */
 @RunWith(GocomicsTestRunner.class)
 public class LaunchTest {
 

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Favorites (J7), My Comics (J8), Home's My Comics row (J2) and the strip viewer's toggles (J4 e-f). */
+/** Favorites, My Comics, Home's My Comics row and the strip viewer's Favorite and My Comics toggles. */
 @RunWith(GocomicsTestRunner.class)
 public class MyListsTest {
 
