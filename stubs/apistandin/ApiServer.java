@@ -132,7 +132,7 @@ public class ApiServer implements HttpHandler {
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(ks, pass);
-		// the default provider's TLS: an explicit provider breaks under Robolectric (see BUILD-NOTES)
+		// the default provider's TLS: an explicit provider breaks under Robolectric
 		SSLContext ssl = SSLContext.getInstance("TLS");
 		ssl.init(kmf.getKeyManagers(), null, null);
 		// sets up the JDK's TLS tables now: set up later, while Robolectric's Conscrypt is the first
